@@ -1,0 +1,400 @@
+package com.n9x.mmdexam.Activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.n9x.mmdexam.Adapter.Recycler_Order_Adapter;
+import com.n9x.mmdexam.Adapter.Search_Order_Adapter;
+import com.n9x.mmdexam.Model.Books;
+import com.n9x.mmdexam.Model.MMD_Responce;
+import com.n9x.mmdexam.R;
+import com.n9x.mmdexam.Rest.ApiClient;
+import com.n9x.mmdexam.Rest.ApiInterface;
+import com.n9x.mmdexam.Rest.InternetConnection;
+import com.n9x.mmdexam.Utils.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows one of five server lists, picked by the POSITION extra, in recyclerView. A second list,
+ * recycler_view, shows search hits from mlist while the search box has focus.
+ */
+public class DGS_Order_Activity extends AppCompatActivity {
+    ApiInterface apiService;
+    /**
+     * Full result of the last successful load; search always filters this list.
+     */
+    List<Books> list;
+    /**
+     * Filtered copies for the search list. madapter was built over this exact list, so it is
+     * cleared and refilled in place, never reassigned.
+     */
+    List<Books> mlist;
+    private RecyclerView recycler_view;
+    private RecyclerView.Adapter mAdapter = null;
+    private RecyclerView recyclerView = null;
+    Toolbar toolbar = null;
+    int textlength = 0;
+    Search_Order_Adapter madapter = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dgs_order);
+        this.apiService = (ApiInterface) ApiClient.getClient().create(ApiInterface.class);
+        Intent inf = getIntent();
+        Bundle bundle = inf.getExtras();
+        // getExtras() must be non-null, or this line throws NullPointerException. Values 1 to 5
+        // pick an endpoint; anything else loads nothing.
+        int status = bundle.getInt("POSITION");
+        this.toolbar = (Toolbar) findViewById(R.id.mytoolbar);
+        setSupportActionBar(this.toolbar);
+        String strtitle = inf.getExtras().getString("TITLE");
+        getSupportActionBar().setTitle(strtitle);
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // Ads are set up and requested only when the stored status is true; otherwise the banner
+        // is hidden (8 is View.GONE).
+        if (PreferenceUtils.getStatus()) {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
+                @Override
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
+                }
+            });
+            mAdView.loadAd(adRequest);
+        } else {
+            mAdView.setVisibility(8);
+        }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+        }
+        this.recyclerView = (RecyclerView) findViewById(R.id.my_List_viewData);
+        // Starts empty, so a search before any load finishes finds no rows instead of failing.
+        this.list = new ArrayList();
+        this.mlist = new ArrayList();
+        this.recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recycler_view.setLayoutManager(new GridLayoutManager(this, 1));
+        // Bound once. Later searches mutate mlist and call notifyDataSetChanged rather than
+        // replacing the adapter.
+        this.madapter = new Search_Order_Adapter(this.mlist, this);
+        this.recycler_view.setAdapter(this.madapter);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+        // With no connection nothing is requested, no message is shown and both lists stay empty.
+        if (InternetConnection.checkConnection(getApplicationContext())) {
+            // POSITION selects which list is loaded
+            switch (status) {
+                case 1:
+                    get_dgs_orders();
+                    return;
+                case 2:
+                    get_dgs_circular();
+                    return;
+                case 3:
+                    get_ms_notice();
+                    return;
+                case 4:
+                    get_exam_result();
+                    return;
+                case 5:
+                    get_exam_sched();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Loads the exam schedule. The other four loaders use the same flow: a modal dialog, then
+     * either a new Recycler_Order_Adapter or a toast.
+     */
+    private void get_exam_sched() {
+        final ProgressDialog pd = new ProgressDialog(this);
+        pd.setMessage("Loading...");
+        // The user cannot dismiss it. Only onResponse or onFailure closes it.
+        pd.setCancelable(false);
+        pd.show();
+        this.apiService.get_exam_sched().enqueue(new Callback<MMD_Responce>() {
+            @Override
+            public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                // Dismissed first, so every branch below, including the early returns, leaves no
+                // dialog open.
+                pd.dismiss();
+                // Retrofit gives a null body for non-2xx responses too, so server errors also show
+                // "Try Again".
+                if (response.body() == null) {
+                    Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                    return;
+                }
+                // Replaced only when a body arrives. getBooks() must return a non-null list,
+                // because size() is called on it next.
+                DGS_Order_Activity.this.list = response.body().getBooks();
+                if (DGS_Order_Activity.this.list.size() > 0) {
+                    // A new adapter per load. Until a load succeeds with rows, recyclerView has no
+                    // adapter at all.
+                    DGS_Order_Activity.this.mAdapter = new Recycler_Order_Adapter(DGS_Order_Activity.this.list, DGS_Order_Activity.this);
+                    DGS_Order_Activity.this.recyclerView.setAdapter(DGS_Order_Activity.this.mAdapter);
+                    return;
+                }
+                Toast.makeText(DGS_Order_Activity.this, "Data Not Found", 0).show();
+            }
+
+            @Override
+            public void onFailure(Call<MMD_Responce> call, Throwable t) {
+                Log.e(">>", t.toString());
+                pd.dismiss();
+                Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+            }
+        });
+    }
+
+    /**
+     * Loads exam results; same flow as get_exam_sched.
+     */
+    private void get_exam_result() {
+        final ProgressDialog pd = new ProgressDialog(this);
+        pd.setMessage("Loading...");
+        pd.setCancelable(false);
+        pd.show();
+        this.apiService.get_exam_result().enqueue(new Callback<MMD_Responce>() {
+            @Override
+            public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                pd.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                    return;
+                }
+                DGS_Order_Activity.this.list = response.body().getBooks();
+                if (DGS_Order_Activity.this.list.size() > 0) {
+                    DGS_Order_Activity.this.mAdapter = new Recycler_Order_Adapter(DGS_Order_Activity.this.list, DGS_Order_Activity.this);
+                    DGS_Order_Activity.this.recyclerView.setAdapter(DGS_Order_Activity.this.mAdapter);
+                    return;
+                }
+                Toast.makeText(DGS_Order_Activity.this, "Data Not Found", 0).show();
+            }
+
+            @Override
+            public void onFailure(Call<MMD_Responce> call, Throwable t) {
+                Log.e(">>", t.toString());
+                pd.dismiss();
+                Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+            }
+        });
+    }
+
+    /**
+     * Loads DGS circulars; same flow as get_exam_sched.
+     */
+    private void get_dgs_circular() {
+        final ProgressDialog pd = new ProgressDialog(this);
+        pd.setMessage("Loading...");
+        pd.setCancelable(false);
+        pd.show();
+        this.apiService.get_dgs_circular().enqueue(new Callback<MMD_Responce>() {
+            @Override
+            public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                pd.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                    return;
+                }
+                DGS_Order_Activity.this.list = response.body().getBooks();
+                if (DGS_Order_Activity.this.list.size() > 0) {
+                    DGS_Order_Activity.this.mAdapter = new Recycler_Order_Adapter(DGS_Order_Activity.this.list, DGS_Order_Activity.this);
+                    DGS_Order_Activity.this.recyclerView.setAdapter(DGS_Order_Activity.this.mAdapter);
+                    return;
+                }
+                Toast.makeText(DGS_Order_Activity.this, "Data Not Found", 0).show();
+            }
+
+            @Override
+            public void onFailure(Call<MMD_Responce> call, Throwable t) {
+                Log.e(">>", t.toString());
+                pd.dismiss();
+                Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+            }
+        });
+    }
+
+    /**
+     * Loads MS notices; same flow as get_exam_sched.
+     */
+    private void get_ms_notice() {
+        final ProgressDialog pd = new ProgressDialog(this);
+        pd.setMessage("Loading...");
+        pd.setCancelable(false);
+        pd.show();
+        this.apiService.get_ms_notice().enqueue(new Callback<MMD_Responce>() {
+            @Override
+            public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                pd.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                    return;
+                }
+                DGS_Order_Activity.this.list = response.body().getBooks();
+                if (DGS_Order_Activity.this.list.size() > 0) {
+                    DGS_Order_Activity.this.mAdapter = new Recycler_Order_Adapter(DGS_Order_Activity.this.list, DGS_Order_Activity.this);
+                    DGS_Order_Activity.this.recyclerView.setAdapter(DGS_Order_Activity.this.mAdapter);
+                    return;
+                }
+                Toast.makeText(DGS_Order_Activity.this, "Toast data not Found", 0).show();
+            }
+
+            @Override
+            public void onFailure(Call<MMD_Responce> call, Throwable t) {
+                Log.e(">>", t.toString());
+                pd.dismiss();
+                Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+            }
+        });
+    }
+
+    /**
+     * Loads DGS orders (POSITION 1); same flow as get_exam_sched.
+     */
+    private void get_dgs_orders() {
+        final ProgressDialog pd = new ProgressDialog(this);
+        pd.setMessage("Loading...");
+        pd.setCancelable(false);
+        pd.show();
+        this.apiService.get_dgs_orders().enqueue(new Callback<MMD_Responce>() {
+            @Override
+            public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                pd.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                    return;
+                }
+                DGS_Order_Activity.this.list = response.body().getBooks();
+                if (DGS_Order_Activity.this.list.size() > 0) {
+                    DGS_Order_Activity.this.mAdapter = new Recycler_Order_Adapter(DGS_Order_Activity.this.list, DGS_Order_Activity.this);
+                    DGS_Order_Activity.this.recyclerView.setAdapter(DGS_Order_Activity.this.mAdapter);
+                    return;
+                }
+                Toast.makeText(DGS_Order_Activity.this, "Toast data not Found", 0).show();
+            }
+
+            @Override
+            public void onFailure(Call<MMD_Responce> call, Throwable t) {
+                Log.e(">>", t.toString());
+                pd.dismiss();
+                Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+            }
+        });
+    }
+
+    /**
+     * Sets up search. Focus on the search box decides which RecyclerView is visible.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main1, menu);
+        // The action_search item in main1 must declare a SearchView action view, or searchView is
+        // null here.
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
+        final MenuItem searchMenuItem = menu.findItem(R.id.action_search);
+        searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                // Focus gained: show the search results (0 is View.VISIBLE) in place of the full
+                // list.
+                if (hasFocus) {
+                    DGS_Order_Activity.this.recyclerView.setVisibility(8);
+                    DGS_Order_Activity.this.recycler_view.setVisibility(0);
+                    return;
+                }
+                // Focus lost: collapse and clear the query, then show the full list again. mlist
+                // keeps its rows until the next submit.
+                searchMenuItem.collapseActionView();
+                searchView.setQuery("", false);
+                DGS_Order_Activity.this.recyclerView.setVisibility(0);
+                DGS_Order_Activity.this.recycler_view.setVisibility(8);
+            }
+        });
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextChange(String text) {
+                // Filtering runs only on submit, not on each keystroke.
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextSubmit(String text) {
+                // Read by the match test below. For example, the query "exam" gives 4, which skips
+                // titles shorter than 4 characters.
+                DGS_Order_Activity.this.textlength = text.length();
+                // Earlier hits are dropped before each new search.
+                DGS_Order_Activity.this.mlist.clear();
+                for (int i = 0; i < DGS_Order_Activity.this.list.size(); i++) {
+                    // Keeps only case-insensitive substring matches on the title. Every loaded
+                    // title must be non-null.
+                    if (DGS_Order_Activity.this.textlength <= DGS_Order_Activity.this.list.get(i).getTitle().length() && DGS_Order_Activity.this.list.get(i).getTitle().toLowerCase().contains(text.toLowerCase())) {
+                        // Copies six fields into a new Books. Any other field keeps its default
+                        // value.
+                        Books model = new Books();
+                        model.setBranch_name(DGS_Order_Activity.this.list.get(i).getBranch_name());
+                        model.setTitle(DGS_Order_Activity.this.list.get(i).getTitle());
+                        model.setNoticeNo(DGS_Order_Activity.this.list.get(i).getNoticeNo());
+                        model.setDate(DGS_Order_Activity.this.list.get(i).getDate());
+                        model.setUpdateDate(DGS_Order_Activity.this.list.get(i).getUpdateDate());
+                        model.setUrl(DGS_Order_Activity.this.list.get(i).getUrl());
+                        DGS_Order_Activity.this.mlist.add(model);
+                    }
+                }
+                if (DGS_Order_Activity.this.mlist.size() > 0) {
+                    DGS_Order_Activity.this.madapter.notifyDataSetChanged();
+                } else {
+                    Toast toast = Toast.makeText(DGS_Order_Activity.this, "Item not found.", 0);
+                    // 17 is Gravity.CENTER, so the toast appears mid-screen.
+                    toast.setGravity(17, 0, 0);
+                    toast.show();
+                }
+                // Returning false leaves the default submit handling to SearchView.
+                return false;
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_share) {
+            Intent sendIntent = new Intent("android.intent.action.SEND");
+            sendIntent.setType("text/plain");
+            startActivity(sendIntent);
+            return true;
+        }
+        // The toolbar's up arrow just finishes this screen.
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

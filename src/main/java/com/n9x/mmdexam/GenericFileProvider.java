@@ -1,0 +1,9 @@
+package com.n9x.mmdexam;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * Adds nothing to FileProvider; it only gives the provider its own class name.
+ */
+public class GenericFileProvider extends FileProvider {
+}
