@@ -78,7 +78,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             // creates any missing parents.
             if (!new File(Environment.getExternalStorageDirectory() + "/" + "." + app_name).exists()) {
 
-                File wallpaperDirectory = new File("/sdcard/." + app_name + "/");
+                File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + "/." + app_name + "/");
                 wallpaperDirectory.mkdirs();
             }
 
