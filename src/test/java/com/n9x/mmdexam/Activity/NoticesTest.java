@@ -1,0 +1,86 @@
+package com.n9x.mmdexam.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.n9x.mmdexam.R;
+import com.n9x.mmdexam.TestSupport;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 6: the five notice lists, opening a notice, search, share and up. */
+public class NoticesTest extends TestSupport {
+    private static DGS_Order_Activity open(int position, String title) {
+        Intent intent = new Intent().putExtra("POSITION", position).putExtra("TITLE", title);
+        return Robolectric.buildActivity(DGS_Order_Activity.class, intent).setup().get();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachPositionShowsItsServerList() {
+        String[] firstTitles = {"Order on Sea Service Verification", "Circular on Online Assessment",
+                "MS Notice on Ballast Water", "Result of Second Mate Oral Examination", "Schedule of January Examinations"};
+        for (int position = 1; position <= 5; position++) {
+            DGS_Order_Activity notices = open(position, "List " + position);
+            View row = BooksTest.row(notices.findViewById(R.id.my_List_viewData), 0);
+            assertEquals(firstTitles[position - 1], text(row, R.id.tvTitle));
+            assertEquals("List " + position, notices.getSupportActionBar().getTitle());
+        }
+    }
+
+    @Test
+    public void rowsShowTheirFieldsAndOpenTheNotice() {
+        DGS_Order_Activity notices = open(1, "DGS Orders");
+        RecyclerView list = notices.findViewById(R.id.my_List_viewData);
+        View first = BooksTest.row(list, 0);
+        assertEquals("Crew Branch", text(first, R.id.tvBranch));
+        assertEquals("2026-11-02", text(first, R.id.tvDate));
+        assertEquals("Notice No : 12 of 2026", text(first, R.id.notice_no));
+        assertEquals(" ", text(BooksTest.row(list, 1), R.id.notice_no));
+
+        first.performClick();
+        Intent notice = nextStarted(notices, Notice_View_Activity.class);
+        assertEquals("notice-orders.pdf", notice.getStringExtra("URL"));
+        assertEquals("0", notice.getStringExtra("BOOK_ID"));
+    }
+
+    @Test
+    public void searchKeepsMatchingTitles_shareAndUp() {
+        DGS_Order_Activity notices = open(5, "Exam Schedule");
+        RecyclerView hits = notices.findViewById(R.id.recycler_view);
+        BooksTest.row(notices.findViewById(R.id.my_List_viewData), 1);
+        Toolbar toolbar = notices.findViewById(R.id.mytoolbar);
+        waitUntil(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
+        toolbar.getMenu().findItem(R.id.action_search).expandActionView();
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        assertEquals(View.VISIBLE, hits.getVisibility());
+
+        search.setQuery("ORAL", true);
+        assertEquals(1, hits.getAdapter().getItemCount());
+        assertEquals("Schedule of Oral Examinations", text(BooksTest.row(hits, 0), R.id.tvTitle));
+        BooksTest.row(hits, 0).performClick();
+        assertEquals("notice-exams.pdf", nextStarted(notices, Notice_View_Activity.class).getStringExtra("URL"));
+
+        search.setQuery("engine room", true);
+        assertTrue(toastIs("Item not found."));
+        assertEquals(0, hits.getAdapter().getItemCount());
+
+        assertTrue(notices.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_share)));
+        assertEquals(Intent.ACTION_SEND, shadowOf(notices).getNextStartedActivity().getAction());
+        shadowOf(notices).clickMenuItem(android.R.id.home);
+        assertTrue(notices.isFinishing());
+    }
+}
