@@ -1,14 +1,6 @@
-// Stand-in for Firebase Realtime Database (in-memory tree, see FirebaseDatabase): a read error.
+// Stand-in for Firebase Realtime Database (in-memory tree, see FirebaseDatabase): a read error,
+// which an in-memory tree never has.
 package com.google.firebase.database;
 
 public class DatabaseError {
-    private final String message;
-
-    public DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

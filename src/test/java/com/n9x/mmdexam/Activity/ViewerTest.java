@@ -1,6 +1,7 @@
 package com.n9x.mmdexam.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,6 +71,13 @@ public class ViewerTest extends TestSupport {
         notes.mkdirs();
         Files.write(new File(notes, "notice-orders.pdf").toPath(), "not a pdf".getBytes());
         shown(open(Notice_View_Activity.class, "notice-orders.pdf", "0").get(), 1);
+    }
+
+    @Test
+    public void fileTheServerLacksIsADownloadError() {
+        open(Pdf_View_Activity.class, "missing.pdf", "1");
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error: "));
+        assertFalse(new File(notes, "missing.pdf").exists());
     }
 
     @Test

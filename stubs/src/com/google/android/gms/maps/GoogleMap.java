@@ -71,10 +71,6 @@ public final class GoogleMap {
         return new ArrayList<>(markers);
     }
 
-    public LatLng getCameraTarget() {
-        return target;
-    }
-
     public float getZoom() {
         return zoom;
     }
