@@ -96,7 +96,7 @@ public final class StubServer {
     private void file(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/api/admin/images/".length());
         Path path = files.resolve(name).normalize();
-        if (name.isEmpty() || !path.getParent().equals(files.normalize()) || !Files.isRegularFile(path)) {
+        if (name.isEmpty() || !files.normalize().equals(path.getParent()) || !Files.isRegularFile(path)) {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -147,8 +147,11 @@ public final class StubServer {
                 }
                 break;
             case "count_download":
+                if (book(bookId) == null) {
+                    status = "0";
+                    break;
+                }
                 downloads.merge(bookId, 1, Integer::sum);
-                status = book(bookId) == null ? "0" : "1";
                 break;
             case "add_user_history":
                 history.add(new String[]{String.valueOf(++lastRowId), userId, bookId});

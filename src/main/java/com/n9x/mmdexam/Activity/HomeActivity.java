@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,14 +55,11 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void openNotices(int buttonId, final int position, final String title) {
-        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(HomeActivity.this, DGS_Order_Activity.class);
-                intent.putExtra("POSITION", position);
-                intent.putExtra("TITLE", title);
-                startActivity(intent);
-            }
+        findViewById(buttonId).setOnClickListener(v -> {
+            Intent intent = new Intent(this, DGS_Order_Activity.class);
+            intent.putExtra("POSITION", position);
+            intent.putExtra("TITLE", title);
+            startActivity(intent);
         });
     }
 
