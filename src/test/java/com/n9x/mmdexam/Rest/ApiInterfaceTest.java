@@ -80,7 +80,9 @@ public class ApiInterfaceTest extends TestSupport {
 
     @Test
     public void filesAreServedAndUnknownNamesAreNot() throws IOException {
-        assertTrue(api.downloadFileSync("https://www.pdf-library.example/api/admin/images/navigation.pdf").execute().body().contentLength() > 0);
+        try (okhttp3.ResponseBody file = api.downloadFileSync("https://www.pdf-library.example/api/admin/images/navigation.pdf").execute().body()) {
+            assertEquals(new java.io.File("stubs/files/navigation.pdf").length(), file.bytes().length);
+        }
         assertEquals(404, api.downloadFileWithDynamicUrlSync("https://www.pdf-library.example/api/admin/images/missing.pdf").execute().code());
     }
 }
