@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,10 +51,5 @@ public abstract class TestSupport {
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** Starts the activity that `from` started, as the system would. */
-    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        return Robolectric.buildActivity(expected, nextStarted(from, expected)).setup().get();
     }
 }
