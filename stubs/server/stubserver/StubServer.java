@@ -157,16 +157,18 @@ public final class StubServer {
                 history.add(new String[]{String.valueOf(++lastRowId), userId, bookId});
                 break;
             case "add_user_bookmak":
-                status = find(bookmarks, userId, bookId) ? "0" : "1";
-                if (status.equals("1")) {
-                    bookmarks.add(new String[]{String.valueOf(++lastRowId), userId, bookId});
+                if (find(bookmarks, userId, bookId)) {
+                    status = "0";
+                    break;
                 }
+                bookmarks.add(new String[]{String.valueOf(++lastRowId), userId, bookId});
                 break;
             case "get_user_history":
             case "get_user_bookmark":
                 for (String[] row : f.equals("get_user_history") ? history : bookmarks) {
-                    if (row[1].equals(userId) && book(row[2]) != null) {
-                        data.add(bookRow(book(row[2]), row[0]));
+                    JsonObject book = book(row[2]);
+                    if (row[1].equals(userId) && book != null) {
+                        data.add(bookRow(book, row[0]));
                     }
                 }
                 break;

@@ -59,19 +59,22 @@ public class editUserProfile extends AppCompatActivity {
             Toast.makeText(this, "Enter your Name", Toast.LENGTH_SHORT).show();
             return;
         }
+        String phone = etPhone.getText().toString();
+        String email = etEmail.getText().toString();
         String examCategory = spExamCategory.getSelectedItem().toString();
+        String customText = etCustomText.getText().toString();
         PreferenceUtils.setPreferenceKeyUserName(name);
-        PreferenceUtils.setPreferenceKeyPhoneNumber(etPhone.getText().toString());
-        PreferenceUtils.setPreferenceKeyUserEmail(etEmail.getText().toString());
+        PreferenceUtils.setPreferenceKeyPhoneNumber(phone);
+        PreferenceUtils.setPreferenceKeyUserEmail(email);
         PreferenceUtils.setPreferenceKeyExamCatSpinner(examCategory);
-        PreferenceUtils.setPreferenceKeyCustomMessage(etCustomText.getText().toString());
+        PreferenceUtils.setPreferenceKeyCustomMessage(customText);
 
         DatabaseReference user = FirebaseDatabase.getInstance().getReference("users").child(PreferenceUtils.getUserId());
         user.child("name").setValue(name);
-        user.child("email").setValue(etEmail.getText().toString());
-        user.child("phone").setValue(etPhone.getText().toString());
+        user.child("email").setValue(email);
+        user.child("phone").setValue(phone);
         user.child("examCategory").setValue(examCategory);
-        user.child("customText").setValue(etCustomText.getText().toString());
+        user.child("customText").setValue(customText);
         user.child("latitude").setValue(PreferenceUtils.getPreferenceKeyLatitude());
         user.child("longitude").setValue(PreferenceUtils.getPreferenceKeyLongitude());
         Toast.makeText(this, "Profile Saved", Toast.LENGTH_SHORT).show();
