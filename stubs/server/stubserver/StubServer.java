@@ -48,6 +48,7 @@ public final class StubServer {
     private final List<String[]> bookmarks = new ArrayList<>();
     private final Set<String> emails = new HashSet<>();
     private int lastRowId = 0;
+    private int failing = 0;
     private static StubServer running;
 
     private StubServer(JsonObject catalogue, Path files) {
@@ -105,6 +106,11 @@ public final class StubServer {
     }
 
     private synchronized void api(HttpExchange exchange) throws IOException {
+        if (failing > 0) {
+            failing--;
+            send(exchange, 500, "text/plain", "Server error".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Map<String, String> q = new LinkedHashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
@@ -189,6 +195,20 @@ public final class StubServer {
         answer.addProperty("average", average);
         answer.add("data", data);
         send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The next calls API requests are answered with HTTP 500, as a server in trouble does. */
+    public static void failNext(int calls) {
+        synchronized (running) {
+            running.failing = calls;
+        }
+    }
+
+    /** How many of the failures that failNext set are still to be answered. */
+    public static int failuresLeft() {
+        synchronized (running) {
+            return running.failing;
+        }
     }
 
     /** The number of times count_download was called for the book since the server started. */

@@ -366,9 +366,8 @@ public class DGS_Order_Activity extends AppCompatActivity {
                         DGS_Order_Activity.this.mlist.add(model);
                     }
                 }
-                if (DGS_Order_Activity.this.mlist.size() > 0) {
-                    DGS_Order_Activity.this.madapter.notifyDataSetChanged();
-                } else {
+                DGS_Order_Activity.this.madapter.notifyDataSetChanged();
+                if (DGS_Order_Activity.this.mlist.size() == 0) {
                     Toast toast = Toast.makeText(DGS_Order_Activity.this, "Item not found.", 0);
                     // 17 is Gravity.CENTER, so the toast appears mid-screen.
                     toast.setGravity(17, 0, 0);

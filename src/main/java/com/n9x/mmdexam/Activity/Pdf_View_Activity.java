@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -71,6 +72,10 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
     SharedPreferences pref;
 
     Boolean Flag = false;
+    // Set once a download has finished, so a fetched file that still cannot be opened is not fetched again
+    Boolean Downloaded = false;
+    // Set when the first download waits for the storage grant
+    Boolean WaitingForGrant = false;
     SharedPreferences.Editor editor;
     ApiInterface apiService;
 
@@ -155,7 +160,12 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
         } else {
             loadingText.setVisibility(View.GONE);
 
-            new DownloadFileFromURL(File_Name, this).execute("https://www.pdf-library.example/api/admin/images/" + File_Name);
+            // Below Android 10 the download waits for the storage grant; onRequestPermissionsResult starts it
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                new DownloadFileFromURL(File_Name, this).execute("https://www.pdf-library.example/api/admin/images/" + File_Name);
+            } else {
+                WaitingForGrant = true;
+            }
             countDownload(book_id);
             add_Book_History(PreferenceUtils.getUserId(), book_id);
         }
@@ -262,9 +272,13 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
                             notesPath = Environment.getExternalStorageDirectory() + "/." + getString(R.string.app_name)+ "/" + File_Name;
                         }
 
-                        // The stored file could not be opened: delete it and download it again
+                        // The stored file could not be opened: delete it and download it again, unless it was just downloaded
                         File mfile = new File(notesPath);
                         mfile.delete();
+                        if (Downloaded) {
+                            Toast.makeText(Pdf_View_Activity.this, "Download error: " + t, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         new DownloadFileFromURL(File_Name, Pdf_View_Activity.this).execute("https://www.pdf-library.example/api/admin/images/" + File_Name);
                     }
                 })
@@ -277,6 +291,9 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
             apiService.add_user_history(userid, bookid).enqueue(new Callback<MMD_Responce>() {
                 @Override
                 public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     Integer.parseInt(response.body().getStatus());
                 }
 
@@ -296,7 +313,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
         editor.putInt(File_Name, page);
         editor.commit();
 
-        setTitle(String.format("%s %s / %s", "pdfFileName", page + 1, pageCount));
+        setTitle(String.format("%s %s / %s", File_Name, page + 1, pageCount));
     }
 
     @Override
@@ -325,6 +342,9 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
         if (requestCode == STORAGE_PERMISSION_CODE) {
             if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 Log.e(">>>>", "Oops you just denied the permission");
+            } else if (WaitingForGrant) {
+                WaitingForGrant = false;
+                new DownloadFileFromURL(File_Name, this).execute("https://www.pdf-library.example/api/admin/images/" + File_Name);
             }
         }
     }
@@ -352,7 +372,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
                 notesPath = Pdf_View_Activity.this.getFilesDir() + "/notes/";
             }
             else {
-                requestStoragePermission();
+                runOnUiThread(Pdf_View_Activity.this::requestStoragePermission);
                 notesPath = Environment.getExternalStorageDirectory() + "/." + File_name + "/";
             }
 
@@ -377,7 +397,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
                 notesPath = Pdf_View_Activity.this.getFilesDir() + "/notes";
             }
             else {
-                requestStoragePermission();
+                runOnUiThread(Pdf_View_Activity.this::requestStoragePermission);
                 notesPath = Environment.getExternalStorageDirectory() + "/." + File_name.toString() + "/";
             }
 
@@ -398,10 +418,15 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
 
             ResponseBody response = null;
             try {
-                response = call.execute().body();
+                Response<ResponseBody> answer = call.execute();
+                if (!answer.isSuccessful()) {
+                    return "HTTP " + answer.code();
+                }
+                response = answer.body();
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d(">>>> ", "downloadFile: req ");
+                return e.toString();
             }
 
 
@@ -490,6 +515,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
                 File file = new File(notesPath);
 
                 Flag = true;
+                Downloaded = true;
                 // Check File Exist
                 if (file.exists()) {
                     Log.d("SCOPED_STORAGE", "onCreate: FROM FILE");

@@ -109,7 +109,10 @@ public class Recycler_History_Adapter extends RecyclerView.Adapter<View_Holder> 
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        holder.mitemImage.setImageDrawable(resource);
+                        // A load that finishes after the row was rebound to another book is dropped.
+                        if (holder.getAdapterPosition() == position) {
+                            holder.mitemImage.setImageDrawable(resource);
+                        }
                     }
                 });
 
@@ -219,6 +222,9 @@ public class Recycler_History_Adapter extends RecyclerView.Adapter<View_Holder> 
             call.enqueue(new Callback<MMD_Responce>() {
                 @Override
                 public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     // Only a positive parsed status counts as success. The body's status must be a
                     // numeric string.
                     int status = Integer.parseInt(response.body().getStatus());
@@ -245,6 +251,9 @@ public class Recycler_History_Adapter extends RecyclerView.Adapter<View_Holder> 
         call.enqueue(new Callback<MMD_Responce>() {
             @Override
             public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // A positive status both updates the activity and closes the dialog. Zero or below
                 // leaves the dialog open and the list unchanged.
                 int status = Integer.parseInt(response.body().getStatus());
@@ -258,6 +267,7 @@ public class Recycler_History_Adapter extends RecyclerView.Adapter<View_Holder> 
             @Override
             public void onFailure(Call<MMD_Responce> call, Throwable t) {
                 Log.e(">>", t.toString());
+                Toast.makeText(activity, "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -101,7 +101,10 @@ public class Recycler_More_Adapter extends RecyclerView.Adapter<View_Holder> {
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        holder.mitemImage.setImageDrawable(resource);
+                        // A load that finishes after the row was rebound to another book is dropped.
+                        if (holder.getAdapterPosition() == position) {
+                            holder.mitemImage.setImageDrawable(resource);
+                        }
                     }
                 });
 
@@ -125,6 +128,9 @@ public class Recycler_More_Adapter extends RecyclerView.Adapter<View_Holder> {
                 apiService.getRatingAverage(dataSet.get(position).getBookId()).enqueue(new Callback<MMD_Responce>() {
                     @Override
                     public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         float average = response.body().getAverage();
                         scaleratingbar_main.setRating(average);
                         scaleratingbar_main.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
@@ -211,6 +217,9 @@ public class Recycler_More_Adapter extends RecyclerView.Adapter<View_Holder> {
             call.enqueue(new Callback<MMD_Responce>() {
                 @Override
                 public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     int status = Integer.parseInt(response.body().getStatus());
                     if (status > 0) {
                         Toast toast = Toast.makeText(activity.getApplicationContext(), "Successfully Submited.", Toast.LENGTH_SHORT);
@@ -236,6 +245,9 @@ public class Recycler_More_Adapter extends RecyclerView.Adapter<View_Holder> {
             call.enqueue(new Callback<MMD_Responce>() {
                 @Override
                 public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     // A positive status means the bookmark was added. Every other value, including
                     // 0 and negatives, is reported as already present.
                     int status = Integer.parseInt(response.body().getStatus());

@@ -49,7 +49,8 @@ public class Recycler_Order_Adapter extends RecyclerView.Adapter<View_Holder> {
         try
         {
             // A notice number of exactly one space is shown as is, without the prefix. Any
-            // exception here, such as a null number, hides the field.
+            // exception here, such as a null number, hides the field; a recycled row shows it again.
+            holder.notice_no.setVisibility(View.VISIBLE);
             if (dataSet.get(position).getNoticeNo().equals(" ")) {
                 holder.notice_no.setText(dataSet.get(position).getNoticeNo());
             } else {

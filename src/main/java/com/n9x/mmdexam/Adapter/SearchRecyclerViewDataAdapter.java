@@ -82,7 +82,10 @@ public class SearchRecyclerViewDataAdapter extends RecyclerView.Adapter<SearchRe
 
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        itemRowHolder.itemImage.setImageDrawable(resource);
+                        // A load that finishes after the row was rebound to another book is dropped.
+                        if (itemRowHolder.getAdapterPosition() == position) {
+                            itemRowHolder.itemImage.setImageDrawable(resource);
+                        }
                     }
                 });
 
@@ -117,6 +120,9 @@ public class SearchRecyclerViewDataAdapter extends RecyclerView.Adapter<SearchRe
                 apiService.getRatingAverage(dataList.get(position).getBookId()).enqueue(new Callback<MMD_Responce>() {
                     @Override
                     public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         float rate = response.body().getAverage();
                         scaleRatingBar.setRating(rate);
 
@@ -212,6 +218,9 @@ public class SearchRecyclerViewDataAdapter extends RecyclerView.Adapter<SearchRe
             apiService.add_book_ratting(userId,bookId,rat).enqueue(new Callback<MMD_Responce>() {
                 @Override
                 public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     // The status is parsed as an integer, and only a positive value gives the
                     // success toast.
                     if(Integer.parseInt(response.body().getStatus())>0 ){
@@ -242,6 +251,9 @@ public class SearchRecyclerViewDataAdapter extends RecyclerView.Adapter<SearchRe
             apiService.add_user_bookmak(userId,  bookId).enqueue(new Callback<MMD_Responce>() {
                 @Override
                 public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     if(Integer.parseInt(response.body().getStatus())>0 ){
                         Toast toast = Toast.makeText(mContext.getApplicationContext(), "Successfully added to your BookMark", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER,0,0);

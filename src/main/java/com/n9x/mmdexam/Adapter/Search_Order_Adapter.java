@@ -51,14 +51,16 @@ public class Search_Order_Adapter extends RecyclerView.Adapter<View_Holder> {
         holder.tvBranch.setText(dataSet.get(position).getBranch_name());
         holder.tvDate.setText(dataSet.get(position).getDate());
 
-        // A null notice number leaves the field unchanged. A single space is shown as it is,
-        // without the "Notice No : " prefix.
+        // A null notice number empties the field. A single space is shown as it is, without the
+        // "Notice No : " prefix.
         if(dataSet.get(position).getNoticeNo()!=null){
            if (dataSet.get(position).getNoticeNo().equals(" ")){
                 holder.notice_no.setText(dataSet.get(position).getNoticeNo());
             }else {
                 holder.notice_no.setText("Notice No : " + dataSet.get(position).getNoticeNo());
             }
+        } else {
+            holder.notice_no.setText("");
         }
 
         setAnimation(holder.mcardview, position);

@@ -123,7 +123,10 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        holder.itemImage.setImageDrawable(resource);
+                        // A load that finishes after the row was rebound to another book is dropped.
+                        if (holder.getAdapterPosition() == position) {
+                            holder.itemImage.setImageDrawable(resource);
+                        }
                     }
                 });
 
@@ -142,6 +145,9 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                 apiService.getRatingAverage(itemsList.get(position).getBookId()).enqueue(new Callback<MMD_Responce>() {
                     @Override
                     public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         // The server average is applied before the change listener is attached, so
                         // setting it here does not submit a rating.
                         float ratting = response.body().getAverage();
@@ -241,6 +247,9 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             apiService.add_user_bookmak(user_id, bookId).enqueue(new Callback<MMD_Responce>() {
                 @Override
                 public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     // The status string is parsed as an integer. Any value above 0 counts as
                     // added, and 0 or below is reported as already bookmarked.
                     if (Integer.parseInt(response.body().getStatus()) > 0) {
@@ -276,6 +285,9 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             apiService.add_book_ratting(user_id, bookId, rating).enqueue(new Callback<MMD_Responce>() {
                 @Override
                 public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     // A status of 0 or below shows nothing.
                     if (Integer.parseInt(response.body().getStatus()) > 0) {
                         Toast toast = Toast.makeText(mContext.getApplicationContext(),

@@ -123,9 +123,10 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
+            return e.toString();
         }
 
-        // Always returns null, so onPostExecute receives null for file_url.
+        // Returns null on success; a failure returns its error, which onPostExecute reports.
         return null;
     }
 
@@ -138,7 +139,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
 
         System.out.println("Downloaded");
-        mBuilder.setContentText("Download complete");
+        mBuilder.setContentText(file_url == null ? "Download complete" : "Download failed");
 
         mBuilder.setProgress(100, 100, false);
         mNotifyManager.notify(id, mBuilder.build());

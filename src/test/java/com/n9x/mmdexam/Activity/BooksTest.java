@@ -128,6 +128,20 @@ public class BooksTest extends TestSupport {
     }
 
     @Test
+    public void serverErrorsLeaveBookAndHistoryDialogsAsTheyWere() throws IOException {
+        PreferenceUtils.setUserId("error-reader");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        useBookDialogThroughServerErrors(row(home.findViewById(R.id.recyclerView), 0));
+
+        api.add_user_history("error-reader", "1").execute();
+        DownloadActivity history = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        AlertDialog dialog = openDialog(history.findViewById(R.id.recyclerView), 0);
+        withServerErrors(1, dialog.findViewById(R.id.btnBookMark)::performClick);
+        assertTrue(dialog.isShowing());
+        assertEquals(1, api.get_user_history("error-reader").execute().body().getBooks().size());
+    }
+
+    @Test
     public void emptyHistorySaysSo() {
         PreferenceUtils.setUserId("no-history");
         Robolectric.buildActivity(DownloadActivity.class).setup();

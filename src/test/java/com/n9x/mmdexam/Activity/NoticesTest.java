@@ -12,11 +12,18 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.n9x.mmdexam.Adapter.Recycler_Order_Adapter;
+import com.n9x.mmdexam.Adapter.Search_Order_Adapter;
+import com.n9x.mmdexam.Adapter.View_Holder;
+import com.n9x.mmdexam.Model.Books;
 import com.n9x.mmdexam.R;
 import com.n9x.mmdexam.TestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 6: the five notice lists, opening a notice, search, share and up. */
 public class NoticesTest extends TestSupport {
@@ -58,6 +65,29 @@ public class NoticesTest extends TestSupport {
     }
 
     @Test
+    public void reusedRowsShowTheirOwnNoticeNumber() {
+        DGS_Order_Activity notices = open(1, "DGS Orders");
+        Books numbered = new Books();
+        numbered.setNoticeNo("7 of 2026");
+        List<Books> rows = Arrays.asList(new Books(), numbered);
+        RecyclerView parent = notices.findViewById(R.id.recycler_view);
+
+        View order = bind(new Recycler_Order_Adapter(rows, notices), parent, 0, 1).findViewById(R.id.notice_no);
+        assertEquals(View.VISIBLE, order.getVisibility());
+        assertEquals("Notice No : 7 of 2026", ((TextView) order).getText().toString());
+        assertEquals("", text(bind(new Search_Order_Adapter(rows, notices), parent, 1, 0), R.id.notice_no));
+    }
+
+    /** Binds one row view to each position in turn, as a list reuses it while scrolling. */
+    private static View bind(RecyclerView.Adapter<View_Holder> adapter, RecyclerView parent, int... positions) {
+        View_Holder holder = adapter.onCreateViewHolder(parent, 0);
+        for (int position : positions) {
+            adapter.onBindViewHolder(holder, position);
+        }
+        return holder.itemView;
+    }
+
+    @Test
     public void searchKeepsMatchingTitles_shareAndUp() {
         DGS_Order_Activity notices = open(5, "Exam Schedule");
         RecyclerView hits = notices.findViewById(R.id.recycler_view);
@@ -77,6 +107,7 @@ public class NoticesTest extends TestSupport {
         search.setQuery("engine room", true);
         assertTrue(toastIs("Item not found."));
         assertEquals(0, hits.getAdapter().getItemCount());
+        waitUntil(() -> hits.getChildCount() == 0);
 
         assertTrue(notices.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_share)));
         assertEquals(Intent.ACTION_SEND, shadowOf(notices).getNextStartedActivity().getAction());

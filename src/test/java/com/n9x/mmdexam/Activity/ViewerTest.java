@@ -48,7 +48,7 @@ public class ViewerTest extends TestSupport {
         ActivityController<Pdf_View_Activity> first = open(Pdf_View_Activity.class, "cargo-work.pdf", "4");
         PDFView pdf = shown(first.get(), 2);
         assertTrue(new File(notes, "cargo-work.pdf").length() > 0);
-        assertEquals("pdfFileName 1 / 2", first.get().getTitle().toString());
+        assertEquals("cargo-work.pdf 1 / 2", first.get().getTitle().toString());
         waitUntil(() -> StubServer.downloads("4") == downloads + 1);
         ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
         assertEquals("4", api.get_user_history("viewer-reader").execute().body().getBooks().get(0).getBookId());
@@ -60,7 +60,7 @@ public class ViewerTest extends TestSupport {
 
         Pdf_View_Activity again = open(Pdf_View_Activity.class, "cargo-work.pdf", "4").get();
         assertEquals(1, shown(again, 2).getCurrentPage());
-        assertEquals("pdfFileName 2 / 2", again.getTitle().toString());
+        assertEquals("cargo-work.pdf 2 / 2", again.getTitle().toString());
         assertEquals(downloads + 1, StubServer.downloads("4"));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF_PAGE", Context.MODE_PRIVATE)
                 .getBoolean("DOWNLOAD_cargo-work.pdf", false));
@@ -74,10 +74,17 @@ public class ViewerTest extends TestSupport {
     }
 
     @Test
-    public void fileTheServerLacksIsADownloadError() {
+    public void serverTroubleIsADownloadErrorOnceOrPassesBy() {
         open(Pdf_View_Activity.class, "missing.pdf", "1");
-        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error: "));
+        waitUntil(() -> toastIs("Download error: HTTP 404"));
         assertFalse(new File(notes, "missing.pdf").exists());
+
+        open(Pdf_View_Activity.class, "ship.png", "1");
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error: java.io.IOException"));
+        assertFalse(new File(notes, "ship.png").exists());
+
+        PreferenceUtils.setUserId("troubled-reader");
+        withServerErrors(2, () -> shown(open(Pdf_View_Activity.class, "navigation.pdf", "3").get(), 3));
     }
 
     @Test

@@ -27,6 +27,14 @@ public class DownloadFileFromURLTest extends TestSupport {
         assertEquals(new File("stubs/files/ship-construction.pdf").length(), saved.length());
     }
 
+    @Test
+    public void aFailedDownloadIsNotReportedComplete() {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        new DownloadFileFromURL("lost.pdf", context).execute("https://www.pdf-library.example/api/admin/images/lost.pdf");
+        waitUntil(() -> "Download failed".equals(text(shadowOf(notifications).getNotification(1))));
+    }
+
     private static String text(Notification notification) {
         return notification == null ? null : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }

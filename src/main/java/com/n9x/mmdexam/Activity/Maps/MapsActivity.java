@@ -110,6 +110,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         fabSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The filters need the map, so the menu stays shut until onMapReady has run.
+                if (mMap == null) {
+                    return;
+                }
                 if (fabExpanded==true){
                     closeSubMenusFab();
                 }else{
@@ -120,8 +124,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         //Only main FAB is visible in the beginning
         closeSubMenusFab();
         // Each filter clears both the map markers and the cluster items before reloading, so
-        // markers from the previous category do not remain. Relies on onMapReady having run, since
-        // mMap and mClusterManager are set there.
+        // markers from the previous category do not remain. The menu opens only after onMapReady
+        // has set mMap and mClusterManager.
         showall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -312,11 +316,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }
             }
 
-            // Errors are ignored, leaving the map with whatever it already shows; this is empty
-            // when a filter tap cleared it.
+            // The map keeps whatever it already shows, which is empty when a filter tap cleared it.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(MapsActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }

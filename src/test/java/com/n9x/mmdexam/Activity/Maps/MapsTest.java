@@ -82,6 +82,13 @@ public class MapsTest extends TestSupport {
     }
 
     @Test
+    public void filterMenuStaysShutUntilTheMapIsReady() {
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        maps.findViewById(R.id.fabSetting).performClick();
+        assertEquals(View.INVISIBLE, maps.findViewById(R.id.showAll).getVisibility());
+    }
+
+    @Test
     public void pickedPlaceIsSavedAndTheProfileOpens() {
         MapsAutoComplete picker = Robolectric.buildActivity(MapsAutoComplete.class).setup().get();
         AutocompleteFragmentView search = new AutocompleteFragmentView(picker);
