@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -77,7 +78,7 @@ public class DGS_Order_Activity extends AppCompatActivity {
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Ads are set up and requested only when the stored status is true; otherwise the banner
-        // is hidden (8 is View.GONE).
+        // is hidden.
         if (PreferenceUtils.getStatus()) {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -86,7 +87,7 @@ public class DGS_Order_Activity extends AppCompatActivity {
             });
             mAdView.loadAd(adRequest);
         } else {
-            mAdView.setVisibility(8);
+            mAdView.setVisibility(View.GONE);
         }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -147,7 +148,7 @@ public class DGS_Order_Activity extends AppCompatActivity {
                 // Retrofit gives a null body for non-2xx responses too, so server errors also show
                 // "Try Again".
                 if (response.body() == null) {
-                    Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                    Toast.makeText(DGS_Order_Activity.this, "Try Again", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Replaced only when a body arrives. getBooks() must return a non-null list,
@@ -160,14 +161,14 @@ public class DGS_Order_Activity extends AppCompatActivity {
                     DGS_Order_Activity.this.recyclerView.setAdapter(DGS_Order_Activity.this.mAdapter);
                     return;
                 }
-                Toast.makeText(DGS_Order_Activity.this, "Data Not Found", 0).show();
+                Toast.makeText(DGS_Order_Activity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<MMD_Responce> call, Throwable t) {
                 Log.e(">>", t.toString());
                 pd.dismiss();
-                Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                Toast.makeText(DGS_Order_Activity.this, "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -185,7 +186,7 @@ public class DGS_Order_Activity extends AppCompatActivity {
             public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
                 pd.dismiss();
                 if (response.body() == null) {
-                    Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                    Toast.makeText(DGS_Order_Activity.this, "Try Again", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 DGS_Order_Activity.this.list = response.body().getBooks();
@@ -194,14 +195,14 @@ public class DGS_Order_Activity extends AppCompatActivity {
                     DGS_Order_Activity.this.recyclerView.setAdapter(DGS_Order_Activity.this.mAdapter);
                     return;
                 }
-                Toast.makeText(DGS_Order_Activity.this, "Data Not Found", 0).show();
+                Toast.makeText(DGS_Order_Activity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<MMD_Responce> call, Throwable t) {
                 Log.e(">>", t.toString());
                 pd.dismiss();
-                Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                Toast.makeText(DGS_Order_Activity.this, "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -219,7 +220,7 @@ public class DGS_Order_Activity extends AppCompatActivity {
             public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
                 pd.dismiss();
                 if (response.body() == null) {
-                    Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                    Toast.makeText(DGS_Order_Activity.this, "Try Again", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 DGS_Order_Activity.this.list = response.body().getBooks();
@@ -228,14 +229,14 @@ public class DGS_Order_Activity extends AppCompatActivity {
                     DGS_Order_Activity.this.recyclerView.setAdapter(DGS_Order_Activity.this.mAdapter);
                     return;
                 }
-                Toast.makeText(DGS_Order_Activity.this, "Data Not Found", 0).show();
+                Toast.makeText(DGS_Order_Activity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<MMD_Responce> call, Throwable t) {
                 Log.e(">>", t.toString());
                 pd.dismiss();
-                Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                Toast.makeText(DGS_Order_Activity.this, "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -253,7 +254,7 @@ public class DGS_Order_Activity extends AppCompatActivity {
             public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
                 pd.dismiss();
                 if (response.body() == null) {
-                    Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                    Toast.makeText(DGS_Order_Activity.this, "Try Again", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 DGS_Order_Activity.this.list = response.body().getBooks();
@@ -262,14 +263,14 @@ public class DGS_Order_Activity extends AppCompatActivity {
                     DGS_Order_Activity.this.recyclerView.setAdapter(DGS_Order_Activity.this.mAdapter);
                     return;
                 }
-                Toast.makeText(DGS_Order_Activity.this, "Toast data not Found", 0).show();
+                Toast.makeText(DGS_Order_Activity.this, "Toast data not Found", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<MMD_Responce> call, Throwable t) {
                 Log.e(">>", t.toString());
                 pd.dismiss();
-                Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                Toast.makeText(DGS_Order_Activity.this, "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -287,7 +288,7 @@ public class DGS_Order_Activity extends AppCompatActivity {
             public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {
                 pd.dismiss();
                 if (response.body() == null) {
-                    Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                    Toast.makeText(DGS_Order_Activity.this, "Try Again", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 DGS_Order_Activity.this.list = response.body().getBooks();
@@ -296,14 +297,14 @@ public class DGS_Order_Activity extends AppCompatActivity {
                     DGS_Order_Activity.this.recyclerView.setAdapter(DGS_Order_Activity.this.mAdapter);
                     return;
                 }
-                Toast.makeText(DGS_Order_Activity.this, "Toast data not Found", 0).show();
+                Toast.makeText(DGS_Order_Activity.this, "Toast data not Found", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<MMD_Responce> call, Throwable t) {
                 Log.e(">>", t.toString());
                 pd.dismiss();
-                Toast.makeText(DGS_Order_Activity.this, "Try Again", 0).show();
+                Toast.makeText(DGS_Order_Activity.this, "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -321,19 +322,18 @@ public class DGS_Order_Activity extends AppCompatActivity {
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Focus gained: show the search results (0 is View.VISIBLE) in place of the full
-                // list.
+                // Focus gained: show the search results in place of the full list.
                 if (hasFocus) {
-                    DGS_Order_Activity.this.recyclerView.setVisibility(8);
-                    DGS_Order_Activity.this.recycler_view.setVisibility(0);
+                    DGS_Order_Activity.this.recyclerView.setVisibility(View.GONE);
+                    DGS_Order_Activity.this.recycler_view.setVisibility(View.VISIBLE);
                     return;
                 }
                 // Focus lost: collapse and clear the query, then show the full list again. mlist
                 // keeps its rows until the next submit.
                 searchMenuItem.collapseActionView();
                 searchView.setQuery("", false);
-                DGS_Order_Activity.this.recyclerView.setVisibility(0);
-                DGS_Order_Activity.this.recycler_view.setVisibility(8);
+                DGS_Order_Activity.this.recyclerView.setVisibility(View.VISIBLE);
+                DGS_Order_Activity.this.recycler_view.setVisibility(View.GONE);
             }
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -368,9 +368,8 @@ public class DGS_Order_Activity extends AppCompatActivity {
                 }
                 DGS_Order_Activity.this.madapter.notifyDataSetChanged();
                 if (DGS_Order_Activity.this.mlist.size() == 0) {
-                    Toast toast = Toast.makeText(DGS_Order_Activity.this, "Item not found.", 0);
-                    // 17 is Gravity.CENTER, so the toast appears mid-screen.
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(DGS_Order_Activity.this, "Item not found.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 // Returning false leaves the default submit handling to SearchView.
@@ -384,7 +383,7 @@ public class DGS_Order_Activity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_share) {
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
             return true;

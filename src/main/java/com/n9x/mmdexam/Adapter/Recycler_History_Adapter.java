@@ -75,8 +75,8 @@ public class Recycler_History_Adapter extends RecyclerView.Adapter<View_Holder> 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_single_card1, parent, false);
         View_Holder vh = new View_Holder(v);
         // pref and apiService are set here, not in the constructor. Binding always follows holder
-        // creation, so onBindViewHolder can use them. 0 is Context.MODE_PRIVATE.
-        pref = activity.getApplicationContext().getSharedPreferences("MY_PREF_PAGE", 0); // 0 - for private mode
+        // creation, so onBindViewHolder can use them.
+        pref = activity.getApplicationContext().getSharedPreferences("MY_PREF_PAGE", Context.MODE_PRIVATE);
         apiService = ApiClient.getClient().create(ApiInterface.class);
 
         return vh;

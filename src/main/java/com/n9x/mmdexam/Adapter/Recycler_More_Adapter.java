@@ -69,7 +69,7 @@ public class Recycler_More_Adapter extends RecyclerView.Adapter<View_Holder> {
         View_Holder vh = new View_Holder(v);
         // apiService and pref are created per holder and are needed before the first bind.
         apiService = ApiClient.getClient().create(ApiInterface.class);
-        pref = activity.getApplicationContext().getSharedPreferences("MY_PREF_PAGE", 0);
+        pref = activity.getApplicationContext().getSharedPreferences("MY_PREF_PAGE", Context.MODE_PRIVATE);
         return vh;
     }
 

@@ -66,7 +66,7 @@ public class SearchRecyclerViewDataAdapter extends RecyclerView.Adapter<SearchRe
           // apiService and pref are set here, before any bind, and onBindViewHolder relies on pref
           // already being assigned. Each new holder replaces both.
           apiService = ApiClient.getClient().create(ApiInterface.class);
-        pref = mContext.getApplicationContext().getSharedPreferences("MY_PREF_PAGE", 0); // 0 - for private mode
+        pref = mContext.getApplicationContext().getSharedPreferences("MY_PREF_PAGE", Context.MODE_PRIVATE);
 
         return mh;
     }
