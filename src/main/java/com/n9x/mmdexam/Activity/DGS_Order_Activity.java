@@ -65,17 +65,17 @@ public class DGS_Order_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dgs_order);
-        this.apiService = (ApiInterface) ApiClient.getClient().create(ApiInterface.class);
+        this.apiService = ApiClient.getClient().create(ApiInterface.class);
         Intent inf = getIntent();
         Bundle bundle = inf.getExtras();
         // getExtras() must be non-null, or this line throws NullPointerException. Values 1 to 5
         // pick an endpoint; anything else loads nothing.
         int status = bundle.getInt("POSITION");
-        this.toolbar = (Toolbar) findViewById(R.id.mytoolbar);
+        this.toolbar = findViewById(R.id.mytoolbar);
         setSupportActionBar(this.toolbar);
         String strtitle = inf.getExtras().getString("TITLE");
         getSupportActionBar().setTitle(strtitle);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Ads are set up and requested only when the stored status is true; otherwise the banner
         // is hidden.
@@ -93,11 +93,11 @@ public class DGS_Order_Activity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        this.recyclerView = (RecyclerView) findViewById(R.id.my_List_viewData);
+        this.recyclerView = findViewById(R.id.my_List_viewData);
         // Starts empty, so a search before any load finishes finds no rows instead of failing.
-        this.list = new ArrayList();
-        this.mlist = new ArrayList();
-        this.recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        this.list = new ArrayList<>();
+        this.mlist = new ArrayList<>();
+        this.recycler_view = findViewById(R.id.recycler_view);
         this.recycler_view.setLayoutManager(new GridLayoutManager(this, 1));
         // Bound once. Later searches mutate mlist and call notifyDataSetChanged rather than
         // replacing the adapter.

@@ -140,7 +140,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
             return;
         }
 
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
 
 
 
@@ -398,7 +398,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
             }
             else {
                 runOnUiThread(Pdf_View_Activity.this::requestStoragePermission);
-                notesPath = Environment.getExternalStorageDirectory() + "/." + File_name.toString() + "/";
+                notesPath = Environment.getExternalStorageDirectory() + "/." + File_name + "/";
             }
 
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();

@@ -120,7 +120,7 @@ public class Recycler_More_Adapter extends RecyclerView.Adapter<View_Holder> {
                 AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(activity);
 
                 alertDialogBuilderUserInput.setView(mView);
-                final ScaleRatingBar scaleratingbar_main = (ScaleRatingBar) mView.findViewById(R.id.scaleratingbar_main);
+                final ScaleRatingBar scaleratingbar_main = mView.findViewById(R.id.scaleratingbar_main);
 
                 // The average is fetched each time the dialog opens. The change listener is
                 // attached only after setRating(average). Attaching it first would submit the

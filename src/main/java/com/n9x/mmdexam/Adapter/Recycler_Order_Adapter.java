@@ -36,8 +36,7 @@ public class Recycler_Order_Adapter extends RecyclerView.Adapter<View_Holder> {
     @Override
     public View_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_view, parent, false);
-        View_Holder vh = new View_Holder(v);
-        return vh;
+        return new View_Holder(v);
     }
 
     @Override

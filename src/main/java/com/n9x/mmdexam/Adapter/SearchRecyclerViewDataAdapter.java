@@ -113,7 +113,7 @@ public class SearchRecyclerViewDataAdapter extends RecyclerView.Adapter<SearchRe
                 final View viewDailog = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dailog, null);
                 AlertDialog.Builder alertbuilder = new AlertDialog.Builder(mContext);
                 alertbuilder.setView(viewDailog);
-                final ScaleRatingBar scaleRatingBar = ((ScaleRatingBar) viewDailog.findViewById(R.id.scaleratingbar_main));
+                final ScaleRatingBar scaleRatingBar = viewDailog.findViewById(R.id.scaleratingbar_main);
 
                 // The rating listener is attached only after the average arrives. setRating(rate)
                 // therefore runs before any listener exists and does not submit a rating.
@@ -148,11 +148,11 @@ public class SearchRecyclerViewDataAdapter extends RecyclerView.Adapter<SearchRe
                 });
 
 
-                LinearLayout btnBookMark = ((LinearLayout) viewDailog.findViewById(R.id.btnBookMark));
-                LinearLayout btnDownload = ((LinearLayout) viewDailog.findViewById(R.id.btnDownload));
-                LinearLayout btnView = ((LinearLayout) viewDailog.findViewById(R.id.btnView));
-                TextView tvBookName = ((TextView) viewDailog.findViewById(R.id.tvTitle));
-                TextView tvUploadBy = ((TextView) viewDailog.findViewById(R.id.tvUploadBy));
+                LinearLayout btnBookMark = viewDailog.findViewById(R.id.btnBookMark);
+                LinearLayout btnDownload = viewDailog.findViewById(R.id.btnDownload);
+                LinearLayout btnView = viewDailog.findViewById(R.id.btnView);
+                TextView tvBookName = viewDailog.findViewById(R.id.tvTitle);
+                TextView tvUploadBy = viewDailog.findViewById(R.id.tvUploadBy);
                 tvBookName.setText(dataList.get(position).getName());
 
                 // An empty uploader name is shown as Admin.
@@ -296,8 +296,8 @@ else {
             super(view);
 
             myview = view;
-            this.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            this.itemImage = (ImageView) view.findViewById(R.id.itemImage);
+            this.tvTitle = view.findViewById(R.id.tvTitle);
+            this.itemImage = view.findViewById(R.id.itemImage);
         }
 
     }

@@ -40,8 +40,7 @@ public class Search_Order_Adapter extends RecyclerView.Adapter<View_Holder> {
     public View_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_view, parent, false);
 
-        View_Holder view_holder = new View_Holder(view);
-        return view_holder;
+        return new View_Holder(view);
     }
 
     @Override

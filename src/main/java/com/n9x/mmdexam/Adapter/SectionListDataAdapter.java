@@ -342,10 +342,10 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         public SingleItemRowHolder(View view) {
             super(view);
             this.myview = view;
-            this.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            this.tvTitle = view.findViewById(R.id.tvTitle);
 
-            this.itemImage = (ImageView) view.findViewById(R.id.itemImage);
-            this.cardview = (CardView) view.findViewById(R.id.cardview);
+            this.itemImage = view.findViewById(R.id.itemImage);
+            this.cardview = view.findViewById(R.id.cardview);
 
         }
 

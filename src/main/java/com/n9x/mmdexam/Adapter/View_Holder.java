@@ -27,12 +27,12 @@ public class View_Holder extends RecyclerView.ViewHolder {
         super(rootView);
         this.rootView = rootView;
         this.myview = rootView;
-        this.tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+        this.tvTitle = rootView.findViewById(R.id.tvTitle);
 
-        this.mitemImage = (ImageView) rootView.findViewById(R.id.itemImage);
-        this.btnDelete = (ImageView) rootView.findViewById(R.id.btnDelete);
+        this.mitemImage = rootView.findViewById(R.id.itemImage);
+        this.btnDelete = rootView.findViewById(R.id.btnDelete);
 
-        this.mcardview = (CardView) rootView.findViewById(R.id.cardview);
+        this.mcardview = rootView.findViewById(R.id.cardview);
 
         this.tvBranch = rootView.findViewById(R.id.tvBranch);
         this.notice_no = rootView.findViewById(R.id.notice_no);

@@ -82,7 +82,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
                 wallpaperDirectory.mkdirs();
             }
 
-            String root = Environment.getExternalStorageDirectory() + "/" + "." + app_name.toString();
+            String root = Environment.getExternalStorageDirectory() + "/" + "." + app_name;
 
 
             System.out.println("Downloading");

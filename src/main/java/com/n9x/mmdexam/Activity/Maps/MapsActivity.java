@@ -397,7 +397,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mClusterManager.setOnClusterClickListener(
                 cluster -> {
                     Collection<MyItem> colls = cluster.getItems();
-                    List lst = new ArrayList();
+                    List<String> lst = new ArrayList<>();
 
                     for(MyItem l:colls)
                     {
