@@ -41,7 +41,7 @@ import retrofit2.Response;
 
 /**
  * Shows one of five server lists, picked by the POSITION extra, in recyclerView. A second list,
- * recycler_view, shows search hits from mlist while the search box has focus.
+ * searchRecyclerView, shows search hits from searchList while the search box has focus.
  */
 public class DGS_Order_Activity extends AppCompatActivity {
     ApiInterface apiService;
@@ -50,16 +50,16 @@ public class DGS_Order_Activity extends AppCompatActivity {
      */
     List<Books> list;
     /**
-     * Filtered copies for the search list. madapter was built over this exact list, so it is
+     * Filtered copies for the search list. searchAdapter was built over this exact list, so it is
      * cleared and refilled in place, never reassigned.
      */
-    List<Books> mlist;
-    private RecyclerView recycler_view;
+    List<Books> searchList;
+    private RecyclerView searchRecyclerView;
     private RecyclerView.Adapter mAdapter = null;
     private RecyclerView recyclerView = null;
     Toolbar toolbar = null;
     int textlength = 0;
-    Search_Order_Adapter madapter = null;
+    Search_Order_Adapter searchAdapter = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class DGS_Order_Activity extends AppCompatActivity {
         Bundle bundle = inf.getExtras();
         // getExtras() must be non-null, or this line throws NullPointerException. Values 1 to 5
         // pick an endpoint; anything else loads nothing.
-        int status = bundle.getInt("POSITION");
+        int position = bundle.getInt("POSITION");
         this.toolbar = findViewById(R.id.mytoolbar);
         setSupportActionBar(this.toolbar);
         String strtitle = inf.getExtras().getString("TITLE");
@@ -96,18 +96,18 @@ public class DGS_Order_Activity extends AppCompatActivity {
         this.recyclerView = findViewById(R.id.my_List_viewData);
         // Starts empty, so a search before any load finishes finds no rows instead of failing.
         this.list = new ArrayList<>();
-        this.mlist = new ArrayList<>();
-        this.recycler_view = findViewById(R.id.recycler_view);
-        this.recycler_view.setLayoutManager(new GridLayoutManager(this, 1));
-        // Bound once. Later searches mutate mlist and call notifyDataSetChanged rather than
+        this.searchList = new ArrayList<>();
+        this.searchRecyclerView = findViewById(R.id.recycler_view);
+        this.searchRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+        // Bound once. Later searches mutate searchList and call notifyDataSetChanged rather than
         // replacing the adapter.
-        this.madapter = new Search_Order_Adapter(this.mlist, this);
-        this.recycler_view.setAdapter(this.madapter);
+        this.searchAdapter = new Search_Order_Adapter(this.searchList, this);
+        this.searchRecyclerView.setAdapter(this.searchAdapter);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         // With no connection nothing is requested, no message is shown and both lists stay empty.
         if (InternetConnection.checkConnection(getApplicationContext())) {
             // POSITION selects which list is loaded
-            switch (status) {
+            switch (position) {
                 case 1:
                     get_dgs_orders();
                     return;
@@ -325,15 +325,15 @@ public class DGS_Order_Activity extends AppCompatActivity {
                 // Focus gained: show the search results in place of the full list.
                 if (hasFocus) {
                     DGS_Order_Activity.this.recyclerView.setVisibility(View.GONE);
-                    DGS_Order_Activity.this.recycler_view.setVisibility(View.VISIBLE);
+                    DGS_Order_Activity.this.searchRecyclerView.setVisibility(View.VISIBLE);
                     return;
                 }
-                // Focus lost: collapse and clear the query, then show the full list again. mlist
-                // keeps its rows until the next submit.
+                // Focus lost: collapse and clear the query, then show the full list again.
+                // searchList keeps its rows until the next submit.
                 searchMenuItem.collapseActionView();
                 searchView.setQuery("", false);
                 DGS_Order_Activity.this.recyclerView.setVisibility(View.VISIBLE);
-                DGS_Order_Activity.this.recycler_view.setVisibility(View.GONE);
+                DGS_Order_Activity.this.searchRecyclerView.setVisibility(View.GONE);
             }
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -349,7 +349,7 @@ public class DGS_Order_Activity extends AppCompatActivity {
                 // titles shorter than 4 characters.
                 DGS_Order_Activity.this.textlength = text.length();
                 // Earlier hits are dropped before each new search.
-                DGS_Order_Activity.this.mlist.clear();
+                DGS_Order_Activity.this.searchList.clear();
                 for (int i = 0; i < DGS_Order_Activity.this.list.size(); i++) {
                     // Keeps only case-insensitive substring matches on the title. Every loaded
                     // title must be non-null.
@@ -363,11 +363,11 @@ public class DGS_Order_Activity extends AppCompatActivity {
                         model.setDate(DGS_Order_Activity.this.list.get(i).getDate());
                         model.setUpdateDate(DGS_Order_Activity.this.list.get(i).getUpdateDate());
                         model.setUrl(DGS_Order_Activity.this.list.get(i).getUrl());
-                        DGS_Order_Activity.this.mlist.add(model);
+                        DGS_Order_Activity.this.searchList.add(model);
                     }
                 }
-                DGS_Order_Activity.this.madapter.notifyDataSetChanged();
-                if (DGS_Order_Activity.this.mlist.size() == 0) {
+                DGS_Order_Activity.this.searchAdapter.notifyDataSetChanged();
+                if (DGS_Order_Activity.this.searchList.size() == 0) {
                     Toast toast = Toast.makeText(DGS_Order_Activity.this, "Item not found.", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();

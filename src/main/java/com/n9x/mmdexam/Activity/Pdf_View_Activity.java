@@ -71,7 +71,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
 
     SharedPreferences pref;
 
-    Boolean Flag = false;
+    Boolean FileComplete = false;
     // Set once a download has finished, so a fetched file that still cannot be opened is not fetched again
     Boolean Downloaded = false;
     // Set when the first download waits for the storage grant
@@ -155,7 +155,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
         if (file.exists()) {
             loadingText.setVisibility(View.GONE);
             Log.d(">>>>", "onCreate: FROM FILE");
-            Flag = true;
+            FileComplete = true;
             displayFromFile(file);
         } else {
             loadingText.setVisibility(View.GONE);
@@ -366,14 +366,14 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
         protected String doInBackground(String... sUrl) {
             InputStream input = null;
             OutputStream output = null;
-            String File_name = mContext.getString(R.string.app_name);
+            String appName = mContext.getString(R.string.app_name);
             String notesPath;
             if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.Q){
                 notesPath = Pdf_View_Activity.this.getFilesDir() + "/notes/";
             }
             else {
                 runOnUiThread(Pdf_View_Activity.this::requestStoragePermission);
-                notesPath = Environment.getExternalStorageDirectory() + "/." + File_name + "/";
+                notesPath = Environment.getExternalStorageDirectory() + "/." + appName + "/";
             }
 
 
@@ -388,7 +388,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
             }
             else {
                 if (!NotesDir.exists()) {   // Check if directory is not exist create it
-                    File folder = new File(Environment.getExternalStorageDirectory() + "/." + File_name + "/");
+                    File folder = new File(Environment.getExternalStorageDirectory() + "/." + appName + "/");
                     folder.mkdirs();  // create notes directory
                 }
             }
@@ -398,7 +398,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
             }
             else {
                 runOnUiThread(Pdf_View_Activity.this::requestStoragePermission);
-                notesPath = Environment.getExternalStorageDirectory() + "/." + File_name + "/";
+                notesPath = Environment.getExternalStorageDirectory() + "/." + appName + "/";
             }
 
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
@@ -496,7 +496,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
             mWakeLock.release();
             mProgressDialog.dismiss();
             if (result != null) {
-                Flag = false;
+                FileComplete = false;
                 Log.e("TAG", "onPostExecute: " + result);
                 Toast.makeText(mContext, "Download error: " + result, Toast.LENGTH_LONG).show();
                 Log.d("SCOPED_STORAGE", "Download Error - On Post Execute: " + result);
@@ -514,7 +514,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
                 }
                 File file = new File(notesPath);
 
-                Flag = true;
+                FileComplete = true;
                 Downloaded = true;
                 // Check File Exist
                 if (file.exists()) {
@@ -531,7 +531,7 @@ public class Pdf_View_Activity extends AppCompatActivity implements OnPageChange
 
     @Override
     protected void onDestroy() {
-        if (Flag) {
+        if (FileComplete) {
             Log.e(">>>>> ", "onDestroy: FILE DOWNLOAD ");
         } else {
             Log.e(">>>>> ", "onDestroy: FILE NOT DOWNLOAD ");

@@ -246,8 +246,8 @@ public class Recycler_History_Adapter extends RecyclerView.Adapter<View_Holder> 
         }
     }
 
-    private void delete_user_history(String book_id) {
-        Call<MMD_Responce> call = apiService.delete_user_history(book_id);
+    private void delete_user_history(String id) {
+        Call<MMD_Responce> call = apiService.delete_user_history(id);
         call.enqueue(new Callback<MMD_Responce>() {
             @Override
             public void onResponse(Call<MMD_Responce> call, Response<MMD_Responce> response) {

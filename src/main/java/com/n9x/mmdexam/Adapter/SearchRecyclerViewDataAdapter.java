@@ -156,11 +156,11 @@ public class SearchRecyclerViewDataAdapter extends RecyclerView.Adapter<SearchRe
                 tvBookName.setText(dataList.get(position).getName());
 
                 // An empty uploader name is shown as Admin.
-                String UPL = dataList.get(position).getUploadBy();
-                if(UPL.isEmpty()){
+                String upload_by = dataList.get(position).getUploadBy();
+                if(upload_by.isEmpty()){
                     tvUploadBy.setText("Uploaded By : Admin");
                 }else {
-                    tvUploadBy.setText("Uploaded By : "+UPL);
+                    tvUploadBy.setText("Uploaded By : "+upload_by);
                 }
 
                 alertbuilder.setCancelable(true);

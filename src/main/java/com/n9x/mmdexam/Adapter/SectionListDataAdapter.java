@@ -155,7 +155,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
                         scaleRatingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
                             @Override
-                            public void onRatingChange(BaseRatingBar BaseRatingBar, float rating, boolean fromUser) {
+                            public void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser) {
                                 Log.d(">>", fromUser + " ScaleRatingBar onRatingChange: " + rating);
                                 add_Ratting(PreferenceUtils.getUserId(), itemsList.get(position).getBookId(), rating);
                                 // After the first change the bar becomes read-only, which allows

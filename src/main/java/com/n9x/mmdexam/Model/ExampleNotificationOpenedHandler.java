@@ -44,14 +44,14 @@ public class ExampleNotificationOpenedHandler implements OneSignal.OSNotificatio
 
                 // With no "types" key this is null, and the PDF viewer then receives a null "URL"
                 // extra.
-                String activityName = data.optString("types", null);
+                String url = data.optString("types", null);
 
 
                 Intent intent;
 
 
                 intent = new Intent(activity, Pdf_View_Activity.class);
-                intent.putExtra("URL", activityName);
+                intent.putExtra("URL", url);
                 activity.startActivity(intent);
 
 

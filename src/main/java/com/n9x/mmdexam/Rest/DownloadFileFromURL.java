@@ -78,8 +78,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             // creates any missing parents.
             if (!new File(Environment.getExternalStorageDirectory() + "/" + "." + app_name).exists()) {
 
-                File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + "/." + app_name + "/");
-                wallpaperDirectory.mkdirs();
+                File appDirectory = new File(Environment.getExternalStorageDirectory() + "/." + app_name + "/");
+                appDirectory.mkdirs();
             }
 
             String root = Environment.getExternalStorageDirectory() + "/" + "." + app_name;

@@ -411,8 +411,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     {
                         @Override
                         public void onFinish() {
-                            ListViewDialog ncdd = new ListViewDialog(MapsActivity.this, lst);
-                            ncdd.showDialog();
+                            ListViewDialog dialog = new ListViewDialog(MapsActivity.this, lst);
+                            dialog.showDialog();
                         }
 
                         @Override
