@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** Jobs 4, 5 and 8: the home screen's books, the book dialog, and the reading history. */
+/** The home screen's books, the book dialog, and the reading history. */
 public class BooksTest extends TestSupport {
     private final ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the five notice lists, opening a notice, search, share and up. */
+/** The five notice lists, opening a notice, search, share and up. */
 public class NoticesTest extends TestSupport {
     private static DGS_Order_Activity open(int position, String title) {
         Intent intent = new Intent().putExtra("POSITION", position).putExtra("TITLE", title);

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 1-3: the splash's launch decisions, a tapped notification, and login or skip. */
+/** The splash's launch decisions, a tapped notification, and login or skip. */
 public class StartTest extends TestSupport {
     private final SharedPreferences loginData = RuntimeEnvironment.getApplication()
             .getSharedPreferences("LOGIN_DATA", Context.MODE_PRIVATE);

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** Job 7: the book and notice viewer downloads, shows, remembers the page and refetches. */
+/** The book and notice viewer downloads, shows, remembers the page and refetches. */
 public class ViewerTest extends TestSupport {
     private final File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes");
 

@@ -30,7 +30,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
-/** Job 13: a response body is written into the app folder and shared through the provider; the book dialogs. */
+/** A response body is written into the app folder and shared through the provider; the book dialogs. */
 public class SectionListDataAdapterTest extends TestSupport {
     private final SectionListDataAdapter adapter = new SectionListDataAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(), "1");
 

@@ -15,7 +15,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Response;
 
-/** Job 14: every call of ApiInterface reaches the stub server through ApiClient and parses. */
+/** Every call of ApiInterface reaches the stub server through ApiClient and parses. */
 public class ApiInterfaceTest extends TestSupport {
     private final ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
 

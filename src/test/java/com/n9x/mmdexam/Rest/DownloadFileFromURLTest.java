@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 12: the background download lands in the hidden app folder and says it is complete. */
+/** The background download lands in the hidden app folder and says it is complete. */
 public class DownloadFileFromURLTest extends TestSupport {
     @Test
     public void savesIntoTheHiddenAppFolderAndNotifies() {

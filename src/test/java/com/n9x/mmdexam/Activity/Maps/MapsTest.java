@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 9-11: the users' map, picking a place, and the profile that puts a user on the map. */
+/** The users' map, picking a place, and the profile that puts a user on the map. */
 public class MapsTest extends TestSupport {
     private static void putUser(String id, String name, String category, String latitude, String longitude) {
         DatabaseReference user = FirebaseDatabase.getInstance().getReference("users").child(id);
